@@ -26,8 +26,7 @@ public class ListViewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        //always report at least one row, even when the list is empty
-        return (myTitle.size() > 0 ? myTitle.size() : 1);
+        return myTitle.size();
     }
 
     @Override

@@ -105,7 +105,7 @@ public class PlayActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Only the index moves here; playSong tears down the current player and starts the
                 // song at the new index.
-                songPosition++;
+                songPosition = (songPosition + 1) % songNames.size();
                 playSong();
                 // Show Interstitial ad
                 if (mInterstitialAd.isLoaded()) {
@@ -119,7 +119,7 @@ public class PlayActivity extends AppCompatActivity {
 
         mPrevButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                songPosition--;
+                songPosition = (songPosition - 1 + songNames.size()) % songNames.size();
                 playSong();
                 // Show Interstitial ad
                 if (mInterstitialAd.isLoaded()) {
