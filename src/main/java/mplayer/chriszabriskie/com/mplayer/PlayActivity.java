@@ -94,7 +94,7 @@ public class PlayActivity extends AppCompatActivity {
                 if (mPlayer != null && mPlayer.isPlaying()) {
                     refreshUI("stop");
                     mPlayer.pause();
-                } else {
+                } else if (mPlayer != null) {
                     refreshUI("play");
                     mPlayer.start();
                 }
@@ -150,7 +150,7 @@ public class PlayActivity extends AppCompatActivity {
         playSong();
     }
 
-    private Handler myHandler;
+    private Handler myHandler = new Handler();
     private double startTime = 0;
     private double finalTime = 0;
 
@@ -190,15 +190,17 @@ public class PlayActivity extends AppCompatActivity {
         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
             mPlayer.setDataSource(songUrls.get(songPosition));
-        }catch (IOException e){
-            e.printStackTrace();
-        }
-        try {
             // prepare() returns only once the source is ready, which is why getDuration can be
             // read right after start.
             mPlayer.prepare();
         }catch (IOException e){
+            // A song that fails to load or prepare is not started: its player is freed and the
+            // icon shows it stopped.
             e.printStackTrace();
+            mPlayer.release();
+            mPlayer = null;
+            refreshUI("stop");
+            return;
         }
         mPlayer.start();
         finalTime = mPlayer.getDuration();
@@ -207,7 +209,7 @@ public class PlayActivity extends AppCompatActivity {
         // 180000.
         seekbar.setMax((int) finalTime);
         seekbar.setProgress((int) startTime);
-        myHandler = new Handler();
+        myHandler.removeCallbacks(UpdateSongTime);
         myHandler.postDelayed(UpdateSongTime, 100);
         refreshUI("play");
     }
@@ -216,8 +218,9 @@ public class PlayActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops and frees the player when the activity is destroyed, so audio does not outlive the
-        // screen.
+        // Stops the seekbar updates and frees the player when the activity is destroyed, so
+        // neither outlives the screen.
+        myHandler.removeCallbacks(UpdateSongTime);
         if (mPlayer != null){
             mPlayer.stop();
             mPlayer.release();

@@ -11,12 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,6 +93,18 @@ public class PlayActivityTest {
     }
 
     @Test
+    public void songThatFailsToLoadIsNotStarted() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://h/1.mp3"), new IOException("offline"));
+        activity.findViewById(R.id.nextSong).performClick();
+        assertNull(activity.mPlayer);
+        assertEquals(R.drawable.playextented, playButtonImage());
+        activity.findViewById(R.id.playButton).performClick();
+        activity.findViewById(R.id.nextSong).performClick();
+        assertPlaying("Two", "http://h/2.mp3");
+    }
+
+    @Test
     public void downloadQueuesCurrentSong() {
         activity.findViewById(R.id.downloadButton).performClick();
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -111,9 +126,12 @@ public class PlayActivityTest {
 
     @Test
     public void leavingStopsAndReleasesPlayer() {
+        activity.findViewById(R.id.nextSong).performClick();
         MediaPlayer player = activity.mPlayer;
         controller.destroy();
         assertNull(activity.mPlayer);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
