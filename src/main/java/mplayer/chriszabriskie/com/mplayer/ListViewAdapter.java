@@ -53,7 +53,7 @@ public class ListViewAdapter extends BaseAdapter {
             rowView = inflater.inflate(R.layout.rwlayout, null);
             // 3. Get title view from the rowView
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.text = (TextView) rowView.findViewById(R.id.titleName);
+            viewHolder.text = rowView.findViewById(R.id.titleName);
             rowView.setTag(viewHolder);
         }
         // Text is set on every call because a recycled row still shows its previous title.

@@ -19,7 +19,7 @@ public class MainActivity extends AppCompatActivity implements OnTaskCompleted {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        listView = (ListView) findViewById(R.id.songList);
+        listView = findViewById(R.id.songList);
 
         //opening the player on the tapped song
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -49,7 +49,7 @@ public class PlayActivity extends AppCompatActivity {
         setContentView(R.layout.activity_play);
 
         // Lookup the AdView in the layout
-        AdView mAdView = (AdView) findViewById(R.id.adView2);
+        AdView mAdView = findViewById(R.id.adView2);
         // Request for ads
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -65,19 +65,19 @@ public class PlayActivity extends AppCompatActivity {
         // Load the first interstitial ad
         requestNewInterstitial();
 
-        TextView textView = (TextView) findViewById(R.id.license);
+        TextView textView = findViewById(R.id.license);
         textView.setClickable(true);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         String text = "<a href='http://creativecommons.org/licenses/by/4.0/'> Creative Commons Attribution 4.0</a>";
         textView.setText(Html.fromHtml(text));
 
         //assigning the ids of variables and classes to their respective ui element
-        seekbar = (SeekBar)findViewById(R.id.seekBar);
-        mPlayButton = (ImageView) findViewById(R.id.playButton);
-        mNextButton = (ImageView) findViewById(R.id.nextSong);
-        mPrevButton = (ImageView) findViewById(R.id.prevSong);
-        mDownloadButton = (ImageView)findViewById(R.id.downloadButton);
-        songNameText = (TextView) findViewById(R.id.musicTitlePlay);
+        seekbar = findViewById(R.id.seekBar);
+        mPlayButton = findViewById(R.id.playButton);
+        mNextButton = findViewById(R.id.nextSong);
+        mPrevButton = findViewById(R.id.prevSong);
+        mDownloadButton = findViewById(R.id.downloadButton);
+        songNameText = findViewById(R.id.musicTitlePlay);
         //receiving variables from main activity
         Intent mIntent = getIntent();
         // The three extras must share one ordering, because songPosition indexes both songNames
