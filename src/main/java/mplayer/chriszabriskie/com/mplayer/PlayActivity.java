@@ -137,8 +137,7 @@ public class PlayActivity extends AppCompatActivity {
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,songNames.get(songPosition).replace(" ","_")+".mp3");
                 DownloadManager manager=(DownloadManager)getSystemService(DOWNLOAD_SERVICE);
                 manager.enqueue(request);
-                Toast toast = Toast.makeText(getApplicationContext(), "The song is downloading under the 'Downloads' folder",Toast.LENGTH_LONG);
-                        toast.show();
+                Toast.makeText(getApplicationContext(), "The song is downloading under the 'Downloads' folder",Toast.LENGTH_LONG).show();
                 // Show Interstitial ad
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
